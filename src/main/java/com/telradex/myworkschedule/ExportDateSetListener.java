@@ -1,0 +1,39 @@
+package com.telradex.myworkschedule;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+final class ExportDateSetListener implements DatePickerDialog.OnDateSetListener {
+
+  final  ExportAndSendActivity activity;
+
+  ExportDateSetListener(ExportAndSendActivity activity) {
+    this.activity = activity;
+  }
+
+  public final void onDateSet(DatePicker picker, int year, int month, int day) {
+    // The picker month is zero-based.
+    month = month + 1; // fix the month thing
+    String monnth = Integer.toString(month);
+    if (month < 10) {
+      monnth = "0" + monnth;
+    }
+    String daay = Integer.toString(day);
+    if (day < 10) {
+      daay = "0" + daay;
+    }
+    // Zero-padded yyyy-MM-dd. For example, 2012, picker month 2 and day 5 give "2012-03-05".
+    String date = Integer.toString(year) + "-" + monnth + "-" + daay;
+
+    //get to know which button called me
+    if (activity.counter == 512) {
+      activity.beginDate = date;
+      activity.beginningDateButton.setText(date);
+    } else {
+      activity.endDate = date;
+      activity.endingDateButton.setText(date);
+    } 
+
+
+  }
+}

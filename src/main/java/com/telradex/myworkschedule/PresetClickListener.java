@@ -1,0 +1,24 @@
+package com.telradex.myworkschedule;
+
+import android.view.View;
+import android.widget.Button;
+
+// react to the user clicking on a preset button
+final class PresetClickListener implements android.view.View.OnClickListener {
+
+  final EditActivity activity;
+
+  PresetClickListener(EditActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * The button's label is parsed as if the user had typed it.
+   */
+  public final void onClick(View v1) {
+    Button b = (Button) v1;
+    // The cast assumes the button text is a plain String.
+    String s = (String) b.getText();
+    activity.parseDate(s);
+  }
+}
