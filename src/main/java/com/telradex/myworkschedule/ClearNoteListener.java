@@ -27,7 +27,7 @@ final class ClearNoteListener implements DialogInterface.OnClickListener {
 		// Clearing stores an empty string, not NULL, and without the "** " prefix.
 		String note = "";
 		// pass the new string into the database and set/refresh adapter
-		schedule.db.updateNote(info.id, note);
+		schedule.dbHelper.updateNote(info.id, note);
 		// Reloads the list so the cleared note disappears at once.
 		schedule.refreshList();
 	}

@@ -23,7 +23,7 @@ final class DeleteAllListener implements Preference.OnPreferenceChangeListener {
     	
     	// Only the R.string.delete word, in any case, empties the table.
     	if(s.compareToIgnoreCase(settings.getString(R.string.delete)) == 0) {
-    		settings.db.deleteAll();
+    		settings.dbHelper.deleteAll();
     	}
     	
 		// Always false, so the typed text is never kept as the preference's value.

@@ -95,7 +95,7 @@ public class ExportAndSendActivity extends Activity {
 			schedule = database.queryAll();
 			title = getString(R.string.app_name);
 		} else {
-			schedule = database.queryRange(beginDate, endDate);
+			schedule = database.queryBetween(beginDate, endDate);
 			title = getString(R.string.app_name) + " " + getString(R.string.from) + " " + beginDate + " "
 					+ getString(R.string.to) + " " + endDate;
 		}

@@ -22,7 +22,7 @@ final class FirstTimeListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Once false is stored under this key, it is not set back anywhere here.
-		SharedPreferences.Editor edit = schedule.preferences.edit();
+		SharedPreferences.Editor edit = schedule.pref.edit();
         edit.putBoolean("FirstTime", false);
         // commit writes synchronously, so the flag is stored before onClick returns.
         edit.commit();

@@ -60,7 +60,7 @@ public class ImportActivity extends Activity {
 
 	}
 
-	// reads the XML records into the backup table, then copies them into the schedule
+	// reads the XML records into the backup table, which then replaces the schedule
 	void importSchedule() {
 		handler.sendEmptyMessage(1);
 		// Only the content scheme is imported. Any other scheme finishes the activity at once.
@@ -74,7 +74,7 @@ public class ImportActivity extends Activity {
 				// below.
 				ScheduleDb.setTableName("schedule_backup");
 				database.createTable();
-				database.clearTable();
+				database.deleteAll();
 				handler.sendEmptyMessage(4);
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				factory.setNamespaceAware(true);
@@ -131,8 +131,8 @@ public class ImportActivity extends Activity {
 			}
 			handler.sendEmptyMessage(6);
 			ScheduleDb.setTableName("schedule");
-			database.createTable();
-			database.copyTable("schedule", "schedule_backup");
+			database.dropTable();
+			database.renameTable("schedule", "schedule_backup");
 			handler.sendEmptyMessage(7);
 			handler.sendEmptyMessage(8);
 		} else {

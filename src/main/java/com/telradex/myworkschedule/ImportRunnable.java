@@ -12,7 +12,7 @@ final class ImportRunnable implements Runnable {
 
   public final void run() {
     // The activity is reached through the listener that started this thread.
-    listener.activity.runImport();
+    listener.activity.importSchedule();
   }
 
 }

@@ -25,7 +25,7 @@ final class ListChangeListener implements Preference.OnPreferenceChangeListener 
 		// Stores the chosen format at once. reinsertAll then rebuilds every displaydate.
 		thisList.setValue(s);
 
-		settings.db.reinsertAll();
+		settings.dbHelper.reinsertAll();
 
 		return true;
 	}

@@ -15,10 +15,10 @@ final class ManualTimeListener implements android.content.DialogInterface.OnClic
   }
 
   /**
-   * Typed text goes through the same parseDate as the preset buttons.
+   * Typed text is posted through the same postTime as the preset buttons.
    */
   public final void onClick(DialogInterface dialog, int id) {
-    activity.parseDate(text.getText().toString());
+    activity.postTime(text.getText().toString());
   }
 
 }

@@ -31,7 +31,7 @@ public class MwsBroadcastReceiver extends BroadcastReceiver {
 			// With no widgets placed, the array is empty and nothing is updated.
 			int[] appWidgetIds = awm.getAppWidgetIds(new ComponentName(context, MwsWidgetProvider.class));
             for (int appWidgetId : appWidgetIds) {
-            	MwsWidgetProvider.updateAppWidget(context, awm, appWidgetId);
+            	MwsWidgetProvider.updateWidget(context, awm, appWidgetId);
             }
 		}
 	}

@@ -33,7 +33,7 @@ public class MwsWidgetProvider extends AppWidgetProvider {
     Log.d("MwsWidgetProvider", "onEnabled");
     // Register/Enable for the Broadcast receiver after first widget instance is created
     PackageManager pm = context.getPackageManager();
-    ComponentName cn = new ComponentName("com.telradex.myworkschedule", ".MwsBroadcastReceiver");
+    ComponentName cn = new ComponentName(context, MwsBroadcastReceiver.class);
     // The final flag 1 is PackageManager.DONT_KILL_APP, so changing the receiver state does not
     // stop the running app.
     pm.setComponentEnabledSetting(cn, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 1);
@@ -44,7 +44,7 @@ public class MwsWidgetProvider extends AppWidgetProvider {
     Log.d("MwsWidgetProvider", "onDisabled");
     //No more instances of this Widget. Disable/un-register broadcast receiver once last instance is deleted.
     PackageManager pm = context.getPackageManager();
-    ComponentName cn = new ComponentName("com.telradex.myworkschedule", ".MwsBroadcastReceiver");
+    ComponentName cn = new ComponentName(context, MwsBroadcastReceiver.class);
     // Mirrors onEnabled, so the receiver only runs while at least one widget instance exists.
     pm.setComponentEnabledSetting(cn, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 1);
   }

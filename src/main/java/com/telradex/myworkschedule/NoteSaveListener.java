@@ -39,7 +39,7 @@ final class NoteSaveListener implements DialogInterface.OnClickListener {
 			
 			// Every note saved here starts with "** ".
 			note = "** " + note;			
-			schedule.db.updateNote(info.id, note);
+			schedule.dbHelper.updateNote(info.id, note);
 	        schedule.refreshList();
 		}
 		

@@ -16,7 +16,7 @@ final class PostClickListener implements android.view.View.OnClickListener
 
 
   public final void onClick(View v) {
-    activity.openXmlWriter();
+    activity.generateReport();
 
   }
 

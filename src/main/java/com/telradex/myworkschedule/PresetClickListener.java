@@ -13,12 +13,12 @@ final class PresetClickListener implements android.view.View.OnClickListener {
   }
 
   /**
-   * The button's label is parsed as if the user had typed it.
+   * The button's label is posted as if the user had typed it.
    */
   public final void onClick(View v1) {
     Button b = (Button) v1;
     // The cast assumes the button text is a plain String.
     String s = (String) b.getText();
-    activity.parseDate(s);
+    activity.postTime(s);
   }
 }

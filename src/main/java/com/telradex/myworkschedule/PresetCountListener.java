@@ -37,8 +37,8 @@ final class PresetCountListener implements Preference.OnPreferenceChangeListener
 		int numBefore = 0;
 		SharedPreferences sp = pref.getSharedPreferences();
 		SharedPreferences.Editor ed = null;
-		// presetCount holds the count before this change and is brought up to date at the end.
-		numBefore = settings.presetCount;
+		// totalPresets holds the count before this change and is brought up to date at the end.
+		numBefore = settings.totalPresets;
 
 		if (numBefore < numNow) {
 			// adding more presets
@@ -58,7 +58,7 @@ final class PresetCountListener implements Preference.OnPreferenceChangeListener
 				editP.setDialogMessage(settings.getString(R.string.enter_time_eg));
 				editP.setDialogTitle(settings.getString(R.string.type_options));
 				editP.setSummary(settings.getString(R.string.touch_to_modify));
-				editP.setOnPreferenceChangeListener(settings.presetChangeListener);
+				editP.setOnPreferenceChangeListener(settings.presetBoxListener);
 				
 				ps.addPreference(editP);
 			}
@@ -93,7 +93,7 @@ final class PresetCountListener implements Preference.OnPreferenceChangeListener
 		}
 
 		// Reached only after every add or remove has succeeded.
-		settings.presetCount = numNow;
+		settings.totalPresets = numNow;
 		
 		return true;
 	}

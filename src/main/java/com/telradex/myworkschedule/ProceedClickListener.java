@@ -13,8 +13,8 @@ final class ProceedClickListener implements android.view.View.OnClickListener
   }
 
   public final void onClick(View v) {
-    // prepareImport runs before closeAndFinish, while the activity is still open.
-    activity.prepareImport();
+    // startMainActivity runs before closeAndFinish, while the activity is still open.
+    activity.startMainActivity();
     activity.closeAndFinish();
 
   }

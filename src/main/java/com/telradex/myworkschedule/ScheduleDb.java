@@ -40,8 +40,7 @@ public final class ScheduleDb {
                 this.context = context;
                 setTableName("schedule");
                 preferences = PreferenceManager.getDefaultSharedPreferences(this.context);                
-                // Read once here. A later change to the preference is seen only by a ScheduleDb
-                // built after it.
+                // Read here, and again by reinsertAll, so a later change is seen there too.
                 displayDateFormat = preferences.getString("displayDateFormat", "yyyy-MM-dd");
         }
         
@@ -247,8 +246,9 @@ public final class ScheduleDb {
          */
         public void reinsertAll() {
 
-        	// Every row goes through updateEntry so that displaydate is rebuilt with this
-        	// instance's displayDateFormat.
+        	// Every row goes through updateEntry so that displaydate is rebuilt with the
+        	// displayDateFormat stored now.
+        	displayDateFormat = preferences.getString("displayDateFormat", "yyyy-MM-dd");
         	Cursor c = queryAll();
         	
         	if (c != null && c.moveToFirst()) {
