@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +90,24 @@ public abstract class Screens {
     idle();
     ListView list = main.getListView();
     list.getChildAt(position).performLongClick();
+    choose(index);
+  }
+
+  /** Picks the item at index of the dialog's list. */
+  static void choose(int index) {
     shadowOf(dialog()).clickOnItem(index);
+    idle();
+  }
+
+  /** Touches the preference with this key on the settings screen. */
+  static void open(SettingsActivity settings, String key) {
+    idle();
+    ListView list = settings.getListView();
+    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+      if (key.equals(((Preference) list.getAdapter().getItem(i)).getKey())) {
+        list.performItemClick(null, i, i);
+      }
+    }
     idle();
   }
 
