@@ -41,7 +41,10 @@ public class MyWorkScheduleTest extends Screens {
   @Test
   public void presetsFillConsecutiveDaysInDateOrder() {
     startMain();
-    enter("7a-3p", "3p-11p", "11p-7a");
+    EditActivity edit = enter("7a-3p", "3p-11p", "11p-7a");
+    assertEquals(7, presets(edit).size());
+    assertEquals(edit.getString(R.string.set_your_presets), presets(edit).get(6).getText());
+    assertEquals(day(3, "EEEE yyyy-MM-dd"), text(edit.getWindow().getDecorView(), 100));
     assertEquals(Arrays.asList(
         day(0, "EEEE") + "|" + day(0) + "|7a-3p|",
         day(1, "EEEE") + "|" + day(1) + "|3p-11p|",

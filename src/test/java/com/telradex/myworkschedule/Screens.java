@@ -144,8 +144,8 @@ public abstract class Screens {
     return ((TextView) parent.findViewById(id)).getText().toString();
   }
 
-  /** Enters the given times on consecutive days from today through the Enter Schedule screen. */
-  void enter(String... times) {
+  /** Enters the given times as presets, then on consecutive days from today through Enter Schedule. */
+  EditActivity enter(String... times) {
     for (int i = 0; i < times.length; i++) {
       prefs.edit().putString("ShiftPreset" + (i + 1), times[i]).commit();
     }
@@ -154,5 +154,6 @@ public abstract class Screens {
       presets(edit).get(i).performClick();
     }
     backToMain();
+    return edit;
   }
 }
