@@ -75,7 +75,7 @@ public class ExportAndSendActivityTest extends Screens {
     openExport();
     pick(R.id.BeginningDateButton, 1);
     pick(R.id.EndingDateButton, 2);
-    assertEquals(day(1), ((android.widget.Button) export.findViewById(R.id.BeginningDateButton)).getText());
+    assertEquals(day(1), text(export.getWindow().getDecorView(), R.id.BeginningDateButton));
     Intent sms = post(R.id.SMSRadioButton, R.id.includeNotesCheckBox);
     assertEquals(Intent.ACTION_VIEW, sms.getAction());
     String head = export.getString(R.string.generated_by) + "\n\n";
