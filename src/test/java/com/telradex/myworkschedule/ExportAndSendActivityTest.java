@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -44,17 +43,6 @@ public class ExportAndSendActivityTest extends Screens {
     press(AlertDialog.BUTTON_POSITIVE);
   }
 
-  /** Ticks the given views, presses Post and returns what was started, unwrapping a chooser. */
-  Intent post(int... ids) {
-    for (int id : ids) {
-      export.findViewById(id).performClick();
-    }
-    export.findViewById(R.id.PostButton).performClick();
-    Intent sent = shadowOf(export).getNextStartedActivity();
-    return sent != null && Intent.ACTION_CHOOSER.equals(sent.getAction())
-        ? (Intent) sent.getParcelableExtra(Intent.EXTRA_INTENT) : sent;
-  }
-
   String line(int n, String time) {
     return day(n) + " " + day(n, "EEEE") + " " + time + "\n";
   }
@@ -76,11 +64,11 @@ public class ExportAndSendActivityTest extends Screens {
     pick(R.id.BeginningDateButton, 1);
     pick(R.id.EndingDateButton, 2);
     assertEquals(day(1), text(export.getWindow().getDecorView(), R.id.BeginningDateButton));
-    Intent sms = post(R.id.SMSRadioButton, R.id.includeNotesCheckBox);
+    Intent sms = post(export, R.id.SMSRadioButton, R.id.includeNotesCheckBox);
     assertEquals(Intent.ACTION_VIEW, sms.getAction());
     String head = export.getString(R.string.generated_by) + "\n\n";
     assertEquals(head + line(1, "3p-11p") + "     ** Keys & <badge>\n" + line(2, "11p-7a"), sms.getStringExtra("sms_body"));
-    sms = post(R.id.includeNotesCheckBox);
+    sms = post(export, R.id.includeNotesCheckBox);
     assertEquals(head + line(1, "3p-11p") + line(2, "11p-7a"), sms.getStringExtra("sms_body"));
   }
 
@@ -89,7 +77,7 @@ public class ExportAndSendActivityTest extends Screens {
     openExport();
     pick(R.id.BeginningDateButton, 3);
     pick(R.id.EndingDateButton, 3);
-    Intent mail = post(R.id.EmailRadioButton);
+    Intent mail = post(export, R.id.EmailRadioButton);
     assertEquals(Intent.ACTION_SEND, mail.getAction());
     assertEquals("My Work Schedule from " + day(3) + " to " + day(3), mail.getStringExtra(Intent.EXTRA_SUBJECT));
     assertEquals(export.getString(R.string.generated_by) + "\n\n" + line(3, "Off"), mail.getStringExtra(Intent.EXTRA_TEXT));
@@ -99,7 +87,7 @@ public class ExportAndSendActivityTest extends Screens {
   public void xmlFileHoldsEveryRecordAndIsAttached() throws Exception {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     openExport();
-    Intent mail = post(R.id.XMLRadioButton, R.id.EntireScheduleCheckbox, R.id.includeNotesCheckBox);
+    Intent mail = post(export, R.id.XMLRadioButton, R.id.EntireScheduleCheckbox, R.id.includeNotesCheckBox);
     File file = new File(Environment.getExternalStorageDirectory(), "Android/data/com.telradex.myworkschedule/cache/mws_sched_data.xml");
     assertEquals(Uri.parse("file://" + file.getAbsolutePath()), mail.getParcelableExtra(Intent.EXTRA_STREAM));
     String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
@@ -112,12 +100,12 @@ public class ExportAndSendActivityTest extends Screens {
   @Test
   public void nothingIsSentWithoutStorageOrRows() {
     openExport();
-    assertNull(post(R.id.XMLRadioButton, R.id.EntireScheduleCheckbox));
+    assertNull(post(export, R.id.XMLRadioButton, R.id.EntireScheduleCheckbox));
     assertEquals("Error: Could not access the SD card, try unmounting first", ShadowToast.getTextOfLatestToast());
     export.findViewById(R.id.EntireScheduleCheckbox).performClick();
     pick(R.id.BeginningDateButton, 7);
     pick(R.id.EndingDateButton, 9);
-    assertNull(post(R.id.SMSRadioButton));
+    assertNull(post(export, R.id.SMSRadioButton));
     assertEquals(export.getString(R.string.no_dates_exist), ShadowToast.getTextOfLatestToast());
   }
 }

@@ -35,9 +35,7 @@ public class ImportActivityTest extends Screens {
     enter("7a-3p", "3p-11p", "Off");
     main.dbHelper.updateNote(2, "** Keys & <badge>");
     ExportAndSendActivity export = menu(main, 4, ExportAndSendActivity.class);
-    for (int id : new int[] {R.id.XMLRadioButton, R.id.EntireScheduleCheckbox, R.id.includeNotesCheckBox, R.id.PostButton}) {
-      export.findViewById(id).performClick();
-    }
+    post(export, R.id.XMLRadioButton, R.id.EntireScheduleCheckbox, R.id.includeNotesCheckBox);
     return export.xmlFile;
   }
 

@@ -150,7 +150,7 @@ public class MyWorkScheduleTest extends Screens {
     startMain();
     prefs.edit().putString("scheduleTimeColor", "blue").putString("scheduleNoteTypeface", "0").commit();
     enter("7a-3p");
-    View row = main.getListView().getAdapter().getView(0, null, main.getListView());
+    View row = row(0);
     TextView dayView = row.findViewById(R.id.TextViewDay);
     assertEquals(Color.GREEN, dayView.getCurrentTextColor());
     assertEquals(Typeface.BOLD_ITALIC, dayView.getTypeface().getStyle());

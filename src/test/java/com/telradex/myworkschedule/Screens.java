@@ -111,6 +111,17 @@ public abstract class Screens {
     idle();
   }
 
+  /** On Send Schedule, ticks the given views, presses Post and returns what was started, unwrapping a chooser. */
+  static Intent post(ExportAndSendActivity export, int... ids) {
+    for (int id : ids) {
+      export.findViewById(id).performClick();
+    }
+    export.findViewById(R.id.PostButton).performClick();
+    Intent sent = shadowOf(export).getNextStartedActivity();
+    return sent != null && Intent.ACTION_CHOOSER.equals(sent.getAction())
+        ? (Intent) sent.getParcelableExtra(Intent.EXTRA_INTENT) : sent;
+  }
+
   /** Every button under the view, in order. */
   static List<Button> buttons(View v) {
     List<Button> found = new ArrayList<>();
@@ -128,12 +139,16 @@ public abstract class Screens {
     return buttons(edit.getWindow().getDecorView());
   }
 
+  /** The main list's row at position i, as the adapter builds it. */
+  View row(int i) {
+    return main.getListView().getAdapter().getView(i, null, main.getListView());
+  }
+
   /** The text of each list row, "day|date|time|note". */
   List<String> rows() {
     List<String> rows = new ArrayList<>();
-    ListView list = main.getListView();
-    for (int i = 0; i < list.getAdapter().getCount(); i++) {
-      ViewGroup row = (ViewGroup) list.getAdapter().getView(i, null, list);
+    for (int i = 0; i < main.getListView().getAdapter().getCount(); i++) {
+      View row = row(i);
       rows.add(text(row, R.id.TextViewDay) + "|" + text(row, R.id.TextViewDate) + "|"
           + text(row, R.id.TextViewTime) + "|" + text(row, R.id.TextViewNote));
     }

@@ -116,7 +116,7 @@ public class SettingsActivityTest extends Screens {
     open(settings, "scheduleDayTypeface");
     choose(2);
     backToMain();
-    View row = main.getListView().getAdapter().getView(0, null, main.getListView());
+    View row = row(0);
     TextView dayView = row.findViewById(R.id.TextViewDay);
     assertEquals(Color.RED, dayView.getCurrentTextColor());
     assertEquals(2, dayView.getTypeface().getStyle());
