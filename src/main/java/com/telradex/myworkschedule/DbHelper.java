@@ -66,5 +66,6 @@ final class DbHelper extends SQLiteOpenHelper {
     				
     			} while (c.moveToNext());
     		}
+            c.close();
 	}
 }

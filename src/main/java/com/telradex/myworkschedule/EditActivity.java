@@ -62,6 +62,8 @@ public class EditActivity extends Activity {
     	// picker) and dialog 1 (manual time).
     	switch(item.getItemId()){
     	case 1:
+    		// A fresh picker each time, so it opens on the date shown now.
+    		removeDialog(0);
     		showDialog(0);
     		break;
     	case 2:
@@ -124,11 +126,11 @@ public class EditActivity extends Activity {
 					e.printStackTrace();
 				}
 				c.add(Calendar.DATE, 1);
-				cursor.close();
 				toReturn = c.getTime();
 			} else {
 				toReturn = c.getTime();
 			}
+			cursor.close();
 		}
 		return toReturn;
 	}

@@ -110,6 +110,7 @@ public class ExportAndSendActivity extends Activity {
 			// already closed the cursor.
 			if(xmlRadioButton.isChecked()) {
 				if(!writeXml(schedule)) {
+					schedule.close();
 					return;
 				}
 				try {
@@ -225,8 +226,8 @@ public class ExportAndSendActivity extends Activity {
 
 	/**
 	 * Writes each row, starting at the cursor's current position, as a <record> inside <records>.
-	 * The cursor is closed after both success and a write failure. Returns false if the writer
-	 * could not be opened, in which case the cursor stays open. A null day, date, time or id is
+	 * The cursor is closed after both success and a write failure, the writer after a write
+	 * failure. Returns false if the writer could not be opened, in which case the cursor stays open. A null day, date, time or id is
 	 * written as the text "null" by string concatenation.
 	 */
 	final boolean writeXml(Cursor schedule) {
@@ -287,6 +288,11 @@ public class ExportAndSendActivity extends Activity {
 			} catch (IOException e) {
 				schedule.close();
 				e.printStackTrace();
+				try {
+					this.xmlWriter.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
 			}
 		}
 		return xmlGenerated;

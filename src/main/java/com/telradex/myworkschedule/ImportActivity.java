@@ -65,9 +65,8 @@ public class ImportActivity extends Activity {
 		handler.sendEmptyMessage(1);
 		// Only the content scheme is imported. Any other scheme finishes the activity at once.
 		if(getIntent().getScheme().equals("content")) {
-			try {
-				handler.sendEmptyMessage(2);
-				InputStream is = getContentResolver().openInputStream(getIntent().getData());
+			handler.sendEmptyMessage(2);
+			try (InputStream is = getContentResolver().openInputStream(getIntent().getData())) {
 				handler.sendEmptyMessage(3);
 				// Records go into schedule_backup first. setTableName is called statically, so the
 				// switch is not limited to this instance and lasts until the name is set back
@@ -117,17 +116,24 @@ public class ImportActivity extends Activity {
 						shortdesc = null;
 					}
 				}
-				is.close();
 			} catch (FileNotFoundException e) {
 				handler.sendEmptyMessage(5);
 				e.printStackTrace();
 				closeAndFinish();
+				return;
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				// The partial backup is dropped and the schedule table named again.
+				database.dropTable();
+				ScheduleDb.setTableName("schedule");
 				closeAndFinish();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				database.dropTable();
+				ScheduleDb.setTableName("schedule");
 				closeAndFinish();
+				return;
 			}
 			handler.sendEmptyMessage(6);
 			ScheduleDb.setTableName("schedule");

@@ -261,6 +261,7 @@ public final class ScheduleDb {
     				updateEntry(thisId, thisDate, thisDay, thisTime);    				
     			} while (c.moveToNext());
     		}      	
+        	c.close();
         }
         
         /**
@@ -288,6 +289,7 @@ public final class ScheduleDb {
                 
                 if (dc.moveToLast())
                         output = dc.getPosition();
+                dc.close();
                 
                 return output;
         }

@@ -30,7 +30,7 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
     dialogMessage = context.getString(dialogMessageId);
 
     // Get string value for suffix (text attribute in the xml file)
-    suffix = " " + attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"); 
+    suffix = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"); 
 
     // Get default value or use 0 if undefined
     defaultValue = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "defaultValue", 0);
@@ -112,7 +112,7 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
   public void onProgressChanged(SeekBar seek, int newValue, boolean fromTouch) {
     String t = String.valueOf(newValue);
     // The label follows every change, including changes made by code.
-    valueView.setText(suffix == null ? t : t.concat(suffix));
+    valueView.setText(suffix == null ? t : t.concat(" " + suffix));
 
     // Only touch changes update value, so setProgress calls from setup do not overwrite it.
     if (fromTouch) {

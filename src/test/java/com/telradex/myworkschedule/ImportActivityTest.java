@@ -1,6 +1,7 @@
 package com.telradex.myworkschedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.widget.Button;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -39,6 +42,19 @@ public class ImportActivityTest extends Screens {
     return export.xmlFile;
   }
 
+  /** Confirms the import of the file and waits until it is done or the screen finishes. */
+  ImportActivity run(File file) throws Exception {
+    ImportActivity imp = open(file);
+    press(AlertDialog.BUTTON_POSITIVE);
+    for (int i = 0; i < 250 && !imp.proceedButton.isEnabled() && !imp.isFinishing(); i++) {
+      Thread.sleep(20);
+      idle();
+    }
+    Thread.sleep(50);
+    idle();
+    return imp;
+  }
+
   @Test
   public void exportedFileReplacesTheScheduleAndProceedOpensTheList() throws Exception {
     File file = exported();
@@ -46,13 +62,8 @@ public class ImportActivityTest extends Screens {
     List<String> before = rows();
     main.dbHelper.deleteById(1);
     main.dbHelper.insertEntry(day(9), "Other", "9a-5p", null);
-    ImportActivity imp = open(file);
-    press(AlertDialog.BUTTON_POSITIVE);
+    ImportActivity imp = run(file);
     Button proceed = imp.findViewById(R.id.ProceedMwsButton);
-    for (int i = 0; i < 250 && !proceed.isEnabled(); i++) {
-      Thread.sleep(20);
-      idle();
-    }
     String status = imp.statusView.getText().toString();
     assertTrue(status, status.startsWith("The import procedure is starting. . .\nAttempting to open input stream. . . Success."));
     assertTrue(status, status.endsWith("Schedule has been imported.\nDropping old database.\nOperation Complete."));
@@ -71,5 +82,23 @@ public class ImportActivityTest extends Screens {
     assertTrue(imp.isFinishing());
     backToMain();
     assertEquals(2, rows().size());
+  }
+
+  @Test
+  public void brokenFileKeepsTheScheduleAndALaterImportStillWorks() throws Exception {
+    File file = exported();
+    backToMain();
+    List<String> before = rows();
+    File broken = File.createTempFile("broken", ".xml");
+    Files.write(broken.toPath(), Arrays.copyOf(Files.readAllBytes(file.toPath()), 300));
+    ImportActivity imp = run(broken);
+    assertTrue(imp.isFinishing());
+    assertFalse(imp.statusView.getText().toString().contains("imported"));
+    backToMain();
+    assertEquals(before, rows());
+    main.dbHelper.deleteById(1);
+    assertTrue(run(file).proceedButton.isEnabled());
+    backToMain();
+    assertEquals(before, rows());
   }
 }
