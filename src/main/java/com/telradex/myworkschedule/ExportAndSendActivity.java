@@ -227,8 +227,8 @@ public class ExportAndSendActivity extends Activity {
 	/**
 	 * Writes each row, starting at the cursor's current position, as a <record> inside <records>.
 	 * The cursor is closed after both success and a write failure, the writer after a write
-	 * failure. Returns false if the writer could not be opened, in which case the cursor stays open. A null day, date, time or id is
-	 * written as the text "null" by string concatenation.
+	 * failure. Returns false if the writer could not be opened, in which case the cursor stays
+	 * open. A null day, date, time or id is written as the text "null" by string concatenation.
 	 */
 	final boolean writeXml(Cursor schedule) {
 		
