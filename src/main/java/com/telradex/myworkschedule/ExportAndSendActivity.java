@@ -31,8 +31,8 @@ public class ExportAndSendActivity extends Activity {
 	Context context;
 	ScheduleDb database;
 	
-	private final int firstRequestCode = 512;
-	private final int secondRequestCode = 513;
+	final int firstRequestCode = 512;
+	final int secondRequestCode = 513;
 	
 	int counter = 0;
 	

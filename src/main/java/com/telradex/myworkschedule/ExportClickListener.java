@@ -27,11 +27,10 @@ final class ExportClickListener implements android.view.View.OnClickListener
     dpd.show();
     //save my id
     if (b.getId() == R.id.BeginningDateButton) {
-      // This is set before any date is picked, since onDateSet runs later. 512 marks beginning and
-      // 513 marks end.
-      activity.counter = 512;
+      // This is set before any date is picked, since onDateSet runs later.
+      activity.counter = activity.firstRequestCode;
     } else { 
-      activity.counter = 513;
+      activity.counter = activity.secondRequestCode;
     }
   }
 }

@@ -26,7 +26,7 @@ final class ExportDateSetListener implements DatePickerDialog.OnDateSetListener 
     String date = Integer.toString(year) + "-" + monnth + "-" + daay;
 
     //get to know which button called me
-    if (activity.counter == 512) {
+    if (activity.counter == activity.firstRequestCode) {
       activity.beginDate = date;
       activity.beginningDateButton.setText(date);
     } else {

@@ -34,9 +34,8 @@ public class MwsWidgetProvider extends AppWidgetProvider {
     // Register/Enable for the Broadcast receiver after first widget instance is created
     PackageManager pm = context.getPackageManager();
     ComponentName cn = new ComponentName(context, MwsBroadcastReceiver.class);
-    // The final flag 1 is PackageManager.DONT_KILL_APP, so changing the receiver state does not
-    // stop the running app.
-    pm.setComponentEnabledSetting(cn, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 1);
+    pm.setComponentEnabledSetting(cn, PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+        PackageManager.DONT_KILL_APP);
   }
 
   @Override
@@ -46,7 +45,8 @@ public class MwsWidgetProvider extends AppWidgetProvider {
     PackageManager pm = context.getPackageManager();
     ComponentName cn = new ComponentName(context, MwsBroadcastReceiver.class);
     // Mirrors onEnabled, so the receiver only runs while at least one widget instance exists.
-    pm.setComponentEnabledSetting(cn, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 1);
+    pm.setComponentEnabledSetting(cn, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+        PackageManager.DONT_KILL_APP);
   }
   
   /**

@@ -172,8 +172,7 @@ public class MyWorkSchedule extends ListActivity {
       if (counter != -1) {
         setSelection(counter);
       } else {
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, "Today's date doesn't exist in the schedule", 1).show();
+        Toast.makeText(this, "Today's date doesn't exist in the schedule", Toast.LENGTH_LONG).show();
       }
       break;
     case 2:
