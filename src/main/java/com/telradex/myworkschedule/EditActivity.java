@@ -145,10 +145,10 @@ public class EditActivity extends Activity {
 
     	Cursor c = database.queryTimesByDate(date);
     	if(c != null && c.moveToFirst()) {
-    		this.currentTime = c.getString((int) c.getColumnIndex("time"));
+    		this.currentTime = c.getString(c.getColumnIndex("time"));
     		// When d has no row, rowId keeps its old value. postTime only uses it while editing is
     		// true.
-    		rowId = c.getInt((int) c.getColumnIndex("_id"));
+    		rowId = c.getInt(c.getColumnIndex("_id"));
     		updateSelection(true);
     	} else {
     		updateSelection(false); // no data

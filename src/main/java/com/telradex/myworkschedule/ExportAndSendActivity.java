@@ -137,12 +137,12 @@ public class ExportAndSendActivity extends Activity {
 		String returnString = getString(R.string.generated_by) + "\n\n";
 
 		do {
-			String displayDate = schedule.getString((int) schedule.getColumnIndex("displaydate"));
-			String day = schedule.getString((int) schedule.getColumnIndex("day"));
-			String time = schedule.getString((int) schedule.getColumnIndex("time"));
+			String displayDate = schedule.getString(schedule.getColumnIndex("displaydate"));
+			String day = schedule.getString(schedule.getColumnIndex("day"));
+			String time = schedule.getString(schedule.getColumnIndex("time"));
 			returnString = returnString + displayDate + " " + day + " " + time + "\n";
 			
-			String shortdesc = schedule.getString((int) schedule.getColumnIndex("shortdesc"));
+			String shortdesc = schedule.getString(schedule.getColumnIndex("shortdesc"));
 			if(shortdesc != null && shortdesc.length() > 0 && this.includeNotesCheckBox.isChecked()) {
 				returnString += "     " + shortdesc + "\n";
 			}
@@ -252,31 +252,31 @@ public class ExportAndSendActivity extends Activity {
 				do {
 					this.xmlWriter.write("<record>"); // open master tag
 					
-					String day = schedule.getString((int) schedule.getColumnIndex("day"));
+					String day = schedule.getString(schedule.getColumnIndex("day"));
 					this.xmlWriter.write("<day>"+escapeXml(day)+"</day>");
 
-					String date = schedule.getString((int) schedule.getColumnIndex("date"));
+					String date = schedule.getString(schedule.getColumnIndex("date"));
 					this.xmlWriter.write("<date>"+escapeXml(date)+"</date>");
 
-					String time = schedule.getString((int) schedule.getColumnIndex("time"));
+					String time = schedule.getString(schedule.getColumnIndex("time"));
 					this.xmlWriter.write("<time>"+escapeXml(time)+"</time>");
 
-					String id = schedule.getString((int) schedule.getColumnIndex("_id"));
+					String id = schedule.getString(schedule.getColumnIndex("_id"));
 					this.xmlWriter.write("<id>"+escapeXml(id)+"</id>");
 					
 					// Note elements are written only when the column is non-null and notes are
 					// included.
-					if(!schedule.isNull((int) schedule.getColumnIndex("shortdesc")) && this.includeNotesCheckBox.isChecked()) {
-						String shortdesc = schedule.getString((int) schedule.getColumnIndex("shortdesc"));
+					if(!schedule.isNull(schedule.getColumnIndex("shortdesc")) && this.includeNotesCheckBox.isChecked()) {
+						String shortdesc = schedule.getString(schedule.getColumnIndex("shortdesc"));
 						this.xmlWriter.write("<shortdesc>"+escapeXml(shortdesc)+"</shortdesc>");
 					}
 					
-					if(!schedule.isNull((int) schedule.getColumnIndex("longdesc")) && this.includeNotesCheckBox.isChecked()) {
-						String longdesc = schedule.getString((int) schedule.getColumnIndex("longdesc"));
+					if(!schedule.isNull(schedule.getColumnIndex("longdesc")) && this.includeNotesCheckBox.isChecked()) {
+						String longdesc = schedule.getString(schedule.getColumnIndex("longdesc"));
 						this.xmlWriter.write("<longdesc>"+escapeXml(longdesc)+"</longdesc>");
 					}
 					
-					String displaydate = schedule.getString((int) schedule.getColumnIndex("displaydate"));
+					String displaydate = schedule.getString(schedule.getColumnIndex("displaydate"));
 					this.xmlWriter.write("<displaydate>"+escapeXml(displaydate)+"</displaydate>");
 					
 					this.xmlWriter.write("</record>"); // close master tag
