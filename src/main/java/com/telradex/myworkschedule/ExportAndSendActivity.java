@@ -34,7 +34,7 @@ public class ExportAndSendActivity extends Activity {
 	final int firstRequestCode = 512;
 	final int secondRequestCode = 513;
 	
-	int counter = 0;
+	int requestCode = 0;
 	
 	Button beginningDateButton = null;
 	Button endingDateButton = null;

@@ -28,9 +28,9 @@ final class ExportClickListener implements android.view.View.OnClickListener
     //save my id
     if (b.getId() == R.id.BeginningDateButton) {
       // This is set before any date is picked, since onDateSet runs later.
-      activity.counter = activity.firstRequestCode;
+      activity.requestCode = activity.firstRequestCode;
     } else { 
-      activity.counter = activity.secondRequestCode;
+      activity.requestCode = activity.secondRequestCode;
     }
   }
 }

@@ -14,19 +14,19 @@ final class ExportDateSetListener implements DatePickerDialog.OnDateSetListener 
   public final void onDateSet(DatePicker picker, int year, int month, int day) {
     // The picker month is zero-based.
     month = month + 1; // fix the month thing
-    String monnth = Integer.toString(month);
+    String monthText = Integer.toString(month);
     if (month < 10) {
-      monnth = "0" + monnth;
+      monthText = "0" + monthText;
     }
-    String daay = Integer.toString(day);
+    String dayText = Integer.toString(day);
     if (day < 10) {
-      daay = "0" + daay;
+      dayText = "0" + dayText;
     }
     // Zero-padded yyyy-MM-dd. For example, 2012, picker month 2 and day 5 give "2012-03-05".
-    String date = Integer.toString(year) + "-" + monnth + "-" + daay;
+    String date = Integer.toString(year) + "-" + monthText + "-" + dayText;
 
     //get to know which button called me
-    if (activity.counter == activity.firstRequestCode) {
+    if (activity.requestCode == activity.firstRequestCode) {
       activity.beginDate = date;
       activity.beginningDateButton.setText(date);
     } else {

@@ -52,7 +52,7 @@ public class MwsWidgetProvider extends AppWidgetProvider {
   /**
    * update the widget
    */
-  static void updateWidget(Context context, AppWidgetManager appWidgetManager, int x) {
+  static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
     String upcoming_day1 = "";
     String upcoming_time1 = "";
     String upcoming_date1 = "";
@@ -120,6 +120,6 @@ public class MwsWidgetProvider extends AppWidgetProvider {
     views.setOnClickPendingIntent(R.id.layout_widget, pi);
 
     // Instruct the widget manager to update the widget
-    appWidgetManager.updateAppWidget(x, views);
+    appWidgetManager.updateAppWidget(appWidgetId, views);
   }
 }

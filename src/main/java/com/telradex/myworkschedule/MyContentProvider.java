@@ -34,17 +34,17 @@ public class MyContentProvider extends ContentProvider {
 
   public Cursor query(Uri uri, String[] projection, String selection,
       String[] selectionArgs, String sortOrder) {
-    Cursor test;
+    Cursor cursor;
     MatrixCursor mat;
     // Only an exact match of contentUri returns the schedule. Every other URI returns the
     // preferences.
     if (uri.compareTo(MyWorkSchedule.contentUri) == 0) {
-      test = dbHelper.queryAll();
+      cursor = dbHelper.queryAll();
     } else {
       // One-column cursor: row 0 holds ShouldDelete, row 1 holds the preset count, then one row
       // per ShiftPreset1..N.
       mat = new MatrixCursor(new String[]{"VALUE"});
-      test = mat;
+      cursor = mat;
       SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
       boolean shouldDelete = pref.getBoolean("ShouldDelete", false);
       mat.newRow().add(shouldDelete);
@@ -58,7 +58,7 @@ public class MyContentProvider extends ContentProvider {
         rb = mat.newRow();
       }
     } 
-    return test;
+    return cursor;
   }
 
   public int update(Uri uri, ContentValues values, String selection,

@@ -15,8 +15,8 @@ final class PresetClickListener implements android.view.View.OnClickListener {
   /**
    * The button's label is posted as if the user had typed it.
    */
-  public final void onClick(View v1) {
-    Button b = (Button) v1;
+  public final void onClick(View v) {
+    Button b = (Button) v;
     // The cast assumes the button text is a plain String.
     String s = (String) b.getText();
     activity.postTime(s);

@@ -315,8 +315,8 @@ public final class ScheduleDb {
         	database.execSQL("DROP TABLE IF EXISTS " + table + ";");
         }
 
-        public void renameTable(String table1, String table2) {
-        	// Renames table2 to table1, so the existing name goes second.
-        	database.execSQL("ALTER TABLE " + table2 + " RENAME TO " + table1 + ";");
+        public void renameTable(String newName, String oldName) {
+        	// The existing name goes second.
+        	database.execSQL("ALTER TABLE " + oldName + " RENAME TO " + newName + ";");
         }
 }

@@ -36,29 +36,29 @@ public final class ScheduleViewBinder implements SimpleCursorAdapter.ViewBinder 
 	    @Override
 	    public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
 	            // Every view bound through this adapter is assumed to be a TextView.
-	            TextView temp = (TextView) view;
+	            TextView textView = (TextView) view;
 	            
 	            switch(view.getId())
 	            {
 	            case R.id.TextViewDay:
 	            	// parseColor accepts #RRGGBB or colour names such as "green". Anything else
 	            	// throws IllegalArgumentException.
-	            	temp.setTextColor(Color.parseColor(preferences.getString("scheduleDayColor","green")));
+	            	textView.setTextColor(Color.parseColor(preferences.getString("scheduleDayColor","green")));
 	                // The style is stored as text: 0 normal, 1 bold, 2 italic, 3 bold italic.
 	                // Non-numeric text throws NumberFormatException.
-	                temp.setTypeface(Typeface.DEFAULT, Integer.parseInt(preferences.getString("scheduleDayTypeface","3"))); 
+	                textView.setTypeface(Typeface.DEFAULT, Integer.parseInt(preferences.getString("scheduleDayTypeface","3"))); 
 	                break;
 	            case R.id.TextViewTime:
-	            	temp.setTextColor(Color.parseColor(preferences.getString("scheduleTimeColor","lightgray")));
-	                temp.setTypeface(Typeface.DEFAULT, Integer.parseInt(preferences.getString("scheduleTimeTypeface","3"))); 
+	            	textView.setTextColor(Color.parseColor(preferences.getString("scheduleTimeColor","lightgray")));
+	                textView.setTypeface(Typeface.DEFAULT, Integer.parseInt(preferences.getString("scheduleTimeTypeface","3"))); 
 	                break;
 	            case R.id.TextViewDate:
-	            	temp.setTextColor(Color.parseColor(preferences.getString("scheduleDateColor","yellow")));
-	                temp.setTypeface(Typeface.DEFAULT, Integer.parseInt(preferences.getString("scheduleDateTypeface","3"))); 
+	            	textView.setTextColor(Color.parseColor(preferences.getString("scheduleDateColor","yellow")));
+	                textView.setTypeface(Typeface.DEFAULT, Integer.parseInt(preferences.getString("scheduleDateTypeface","3"))); 
 	                break;
 	            case R.id.TextViewNote:
-	            	temp.setTextColor(Color.parseColor(preferences.getString("scheduleNoteColor","red")));
-	                temp.setTypeface(Typeface.DEFAULT, Integer.parseInt(preferences.getString("scheduleNoteTypeface","3"))); 
+	            	textView.setTextColor(Color.parseColor(preferences.getString("scheduleNoteColor","red")));
+	                textView.setTypeface(Typeface.DEFAULT, Integer.parseInt(preferences.getString("scheduleNoteTypeface","3"))); 
 	                break;
 	            }
 	            // Returning false lets the adapter still set the text itself; only colour and
